@@ -95,7 +95,7 @@ public class Txt
                 iActualTextPosX[i] = (GameDef._WIDTH - bmpFnt.GetTextWidth(vecTexts.elementAt(i).toString().toUpperCase())) >> 1;
             }
         }
-        iDiffPosY = (h - (iTextLines * iFontHeight)) >> 1;
+        iDiffPosY = (h - availableTextOnPage) >> 1;
 
         paintableLines = (iTextLines <= textHeight ? iTextLines : textHeight);
     }
