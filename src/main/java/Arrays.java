@@ -6,12 +6,11 @@ public class Arrays {
 	
 	final static int INT_NULL = -1979;
 	
-	public final void resizeArray(Object[] arrayToResize, int newSize)
+	public final Object[] resizeArray(Object[] arrayToResize, int newSize)
 	{
 		Object[] newArray = new Object[newSize];
 		System.arraycopy(arrayToResize, 0, newArray, 0, arrayToResize.length);
-		arrayToResize = newArray;
-		newArray = null;
+		return newArray;
 	}
 
 	public static int getNonNullValuesCount(int[] array)

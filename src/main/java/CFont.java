@@ -166,8 +166,8 @@ public class CFont {
 		int iEnd = str.length();
 		int iX = iPosX;
 		
-		int iAdvance = iStepX + iCharGap;
 		iCharGap = iMinT;
+		int iAdvance = iStepX + iCharGap;
 		
 		for (int i = 0; i < iEnd; i++) {
 			char c = str.charAt(i);			
@@ -700,7 +700,7 @@ public class CFont {
 						preprocessTxt.addElement(" ");
 					}
 					iActualPosition = iActualPosition + 7;
-					chinesseCh = str.charAt(iActualPosition + 7);
+					chinesseCh = str.charAt(iActualPosition);
 				}
 			}
 			iActualPosition++;
