@@ -66,7 +66,6 @@ public class GameScreen extends Canvas implements Runnable {
 		cFont.drawLineSeparatedText(vecTagText, 0, 10, TAG_Y, Defines.WIDTH - 20, TAG_H, g);
 
 		Txt.paintBmpTextCenter(g, "NAME", 0, NAME_Y - 20);
-		g.setColor(0x000000);
 		g.setFont(fnt);
 		g.drawString("Name: " + sbName, Defines.WIDTH >> 1, NAME_Y, Graphics.HCENTER | Graphics.TOP);
 		VKey.paint(g);
