@@ -16,7 +16,7 @@ public class GameScreen extends Canvas implements Runnable {
 	private Font fnt = Font.getDefaultFont();
 	private boolean bLeft, bRight;
 	StringBuffer sbName = new StringBuffer();
-	boolean bRunning = true;
+	volatile boolean bRunning = true;
 
 	GameScreen() {
 		setFullScreenMode(true);

@@ -108,9 +108,7 @@ public class CFontTest {
 		Vector lines = cFont.preprocessText(text, fnt.stringWidth("Some red words "));
 		assertEquals(vector(new String[] { "Some ~c(FF0000)red words~d ", "and ", "averyveryverylongwordthatdoesnotfit",
 				" 2 0 0", " " + iTags + " 0 0" }), lines);
-		Vector copy = vector(new String[lines.size()]);
-		for (int i = 0; i < lines.size(); i++)
-			copy.setElementAt(lines.elementAt(i), i);
+		Vector copy = new Vector(lines);
 		cFont.reset();
 		assertEquals(copy, cFont.preprocessTextCh(text, fnt.stringWidth("Some red words ")));
 	}
