@@ -557,6 +557,8 @@ public class CFont {
 						if(sHlpString.length() - 1 == 0) sHlpString = " ";
 						sHlpString = sHlpString.substring(0, sHlpString.length() - 1);
 						vecLineSepStr.addElement(sHlpString);
+						sbSpaces.append(" ").append(Integer.toString(0));
+						sbTags.append(" ").append(Integer.toString(iHlpTags));
 						
 						if(bImgInLine)
 						{
@@ -577,8 +579,6 @@ public class CFont {
 						
 						bImgInLine = false;
 						iTmpImageH = 0;
-						sbSpaces.append(" ").append(Integer.toString(0));
-						sbTags.append(" ").append(Integer.toString(0));
 									
 						newLine = false;
 						sbStr.setLength(0);
@@ -903,6 +903,8 @@ public class CFont {
 						if(sHlpString.length() - 1 == 0) sHlpString = " ";
 						sHlpString = sHlpString.substring(0, sHlpString.length() - 1);
 						vecLineSepStr.addElement(sHlpString);
+						sbSpaces.append(" ").append(Integer.toString(0));
+						sbTags.append(" ").append(Integer.toString(iHlpTags));
 						
 						if(bImgInLine)
 						{
@@ -923,8 +925,6 @@ public class CFont {
 						
 						bImgInLine = false;
 						iTmpImageH = 0;
-						sbSpaces.append(" ").append(Integer.toString(0));
-						sbTags.append(" ").append(Integer.toString(0));
 									
 						newLine = false;
 						sbStr.setLength(0);

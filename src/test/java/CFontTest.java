@@ -174,6 +174,25 @@ public class CFontTest {
 	}
 
 	@Test
+	public void lineEndingInNewlineKeepsItsTagWidth() {
+		int h = fnt.getHeight(), iTags = fnt.stringWidth("~c") + fnt.stringWidth("(ff0000)") + fnt.stringWidth("~d");
+		cFont.bCentering = true;
+		Image img = blank(h);
+		cFont.drawLineSeparatedText(cFont.preprocessText("~c(C00000)Title~d\nsome plain words", 200), 0, 20, 0, 200, h, img.getGraphics());
+		Image imgExp = blank(h);
+		Graphics g = imgExp.getGraphics();
+		g.setFont(fnt);
+		g.setColor(0xc00000);
+		g.drawString("Title", 20 + (200 - fnt.stringWidth("Title")) / 2, 0, 0);
+		assertArrayEquals(pixels(imgExp), pixels(img));
+
+		cFont.reset();
+		cFont.imgTempPic = new Image[] { Image.createImage(20, 2 * h) };
+		Vector lines = cFont.preprocessText("~c(ff0000)Ti~d ~p(000)\nend", W);
+		assertEquals(" " + iTags + " 0 0 0 0", lines.lastElement());
+	}
+
+	@Test
 	public void textWithoutSpacesWrapsByCharacterAroundPictures() {
 		String text = "abcdefghijklmnopqrstuvwxyz";
 		Vector lines = cFont.preprocessChina(text, 60);
