@@ -469,7 +469,7 @@ public class CFont {
 							// is actually drawn.
 							case 'i': sHlpText = sbStr.toString().substring(iIdxOfTag + 3, iIdxOfTag + 6);  //calculate expressly image's width for break after these images
 									  iNb = Integer.parseInt(sHlpText);
-									  if(imgTempPic[iNb] != null) iIcoWidth = imgTempPic[iNb].getWidth();
+									  if(imgTempPic[iNb] != null) iIcoWidth += imgTempPic[iNb].getWidth();
 									  sHlpText = sbStr.toString().substring(iIdxOfTag + 2, iIdxOfTag + 7);
 									  iTagWidth += iITag + stringWidth(sHlpText); iPosOfTag = iIdxOfTag + 1; break;
 							case 'p': newLine = false; bImgInLine = false;
@@ -689,6 +689,7 @@ public class CFont {
 				if(str.charAt(iActualPosition + 1) == 'b') iTmpTag = iTmpTag + stringWidth("~b");
 				if(str.charAt(iActualPosition + 1) == 'p') {
 					int iHlpIdx = Integer.parseInt(str.substring(iActualPosition + 3, iActualPosition + 6));
+					if(imgTempPic[iHlpIdx] == null) { iActualPosition = iActualPosition + 7; continue; } // no image: skip the tag
 					int iHlpPicHeight = imgTempPic[iHlpIdx].getHeight();
 					int iCounter = iHlpPicHeight / iFontHeight;
 					if(sbHlp2.toString().length() != 0) {
@@ -700,7 +701,7 @@ public class CFont {
 						preprocessTxt.addElement(" ");
 					}
 					iActualPosition = iActualPosition + 7;
-					chinesseCh = str.charAt(iActualPosition);
+					continue; // the character after the tag is read at the top of the loop
 				}
 			}
 			iActualPosition++;
@@ -849,6 +850,7 @@ public class CFont {
 									  }
 						   			  iPosOfTag = iIdxOfTag + 1;
 						   			  break;						   			  
+							case 'i': iPosOfTag = iIdxOfTag + 1; break; // an icon is not measured here
 						}
 					}
 				}
@@ -1080,7 +1082,7 @@ public class CFont {
 		int iTxtIdx;
 		
 		int iTmpColor = g.getColor();
-		g.getFont();
+		Font fntTmp = g.getFont();
 		int iKeyIdx;
 		String sHlpText = " ";
 		
@@ -1198,8 +1200,9 @@ public class CFont {
 				iKeyIdx = sHlpString.indexOf("~", iEndIdx + 1);
 				if(iKeyIdx == -1) iKeyIdx = sHlpString.length();
 			}
-			// The caller's colour is put back, so tags never change the colour outside this line.
+			// The caller's colour and font are put back, so tags never change them outside this line.
 			g.setColor(iTmpColor);
+			g.setFont(fntTmp);
 		} 
 		
 		iTxtIdx = iLine + iStart; 
@@ -1244,8 +1247,8 @@ public class CFont {
 			}
 		}
 		else {
-			for(int i=0; i < iSize; i++) {
-				if(bCentering) iHTag = iScreenWidth - stringWidth(vecText.elementAt(i).toString()) + getIntFromString(sTags, i);
+			for(int i=0; i < iSize - iFirstItem; i++) {
+				if(bCentering) iHTag = iScreenWidth - stringWidth(vecText.elementAt(iFirstItem + i).toString()) + getIntFromString(sTags, iFirstItem + i);
 				else iHTag = 0;
 				
 				if(bTags) drawTagText(vecText.elementAt(iFirstItem + i).toString(), iPosX + iHTag/2, iTmpY + iAditionalSpacing, i - iFirstItem, i, iLinesOnScreen, iFirstItem, g);

@@ -74,6 +74,7 @@ public class Txt
 
         textHeight = h / iFontHeight;
         iTextLines = vecTexts.size();
+        if (iTextLines > iActualTextPosX.length) iActualTextPosX = new int[iTextLines];
 
         if (iTextLines >= textHeight)
             availableTextOnPage = textHeight * iFontHeight;
@@ -141,7 +142,7 @@ public class Txt
                         if(acText[i] == '\n')
                             i--;
 
-                        iStartIndex = iLastOkIndex;
+                        iStartIndex = acText[iLastOkIndex] == ' ' ? iLastOkIndex + 1 : iLastOkIndex;
 
                         iLastOkIndex = i + 1;
                     }
@@ -164,6 +165,7 @@ public class Txt
             else
             {
                 vecResult.addElement(new String(acText, iStartIndex, iLastOkIndex - iStartIndex));
+                if (iLastOkIndex < iLen && acText[iLastOkIndex] == ' ') iLastOkIndex++;
 
                 vecResult.addElement(new String(acText, iLastOkIndex, acText.length - iLastOkIndex));
             }

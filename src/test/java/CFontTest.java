@@ -101,7 +101,7 @@ public class CFontTest {
 		assertEquals(justified, cFont.addSpaces(cFont.preprocessTextSL(text, 100), 100));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void taggedTextWrapsWithSpacesAndTagsSummaries() {
 		int iTags = fnt.stringWidth("~c") + fnt.stringWidth("(FF0000)") + fnt.stringWidth("~d");
 		String text = "Some ~c(FF0000)red words~d and averyveryverylongwordthatdoesnotfit";
@@ -111,6 +111,9 @@ public class CFontTest {
 		Vector copy = new Vector(lines);
 		cFont.reset();
 		assertEquals(copy, cFont.preprocessTextCh(text, fnt.stringWidth("Some red words ")));
+		// an icon tag is scanned past, not looped on
+		cFont.reset();
+		assertEquals(vector(new String[] { "a ~i(000)b", " 1", " 0" }), cFont.preprocessTextCh("a ~i(000)b", W));
 	}
 
 	@Test
@@ -214,6 +217,12 @@ public class CFontTest {
 		while (i < lines.size() - 2)
 			sb.append(lines.elementAt(i++));
 		assertEquals("QRSTUVWXYZ0123", sb.toString());
+
+		// a picture that ends the text, and one whose image is not loaded
+		lines = cFont.preprocessChina("ab~p(000)", 60);
+		assertEquals("~p(000)", lines.elementAt(1));
+		cFont.imgTempPic = new Image[1];
+		assertEquals(vector(new String[] { "abcd", "1", "1" }), cFont.preprocessChina("ab~p(000)cd", 60));
 	}
 
 	@Test

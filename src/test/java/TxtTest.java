@@ -72,9 +72,10 @@ public class TxtTest {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < lines.size(); i++) {
 			assertTrue(fnt.stringWidth((String) lines.elementAt(i)) < 150);
-			sb.append(lines.elementAt(i));
+			sb.append(' ').append(lines.elementAt(i));
 		}
-		assertEquals(TEXT, sb.toString());
+		// each wrapped line starts after the space it broke at
+		assertEquals(" " + TEXT, sb.toString());
 		assertEquals(lines.size(), Txt.getVecSize());
 
 		assertArrayEquals(expected(lines, 0, 3, 2), drawn(false, 2));
