@@ -1141,7 +1141,7 @@ public class CFont {
 							 g.setFont(fntDefaultF); // use the bold font
 							 drawString(sHlpText, iPosX + iExtent, iPosY, g);
 							 
-							 iExtent += stringWidth(sHlpText); break;
+							 iExtent += fntDefaultF.stringWidth(sHlpText); break;
 					case 'd': sHlpText = sHlpString.substring(iEndIdx + 2, iKeyIdx);
 							  g.setColor(iTmpColor);
 							  g.setFont(fntActiveFont);

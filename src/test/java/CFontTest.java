@@ -134,7 +134,7 @@ public class CFontTest {
 	@Test
 	public void tagsDrawColoursAcrossLinesBoldLinesAndPictures() {
 		int h = fnt.getHeight(), iPicY = 5 * h;
-		Vector lines = cFont.preprocessText("~c(FF0000)red words\nnext ~dplain\n~uunder\n~lstrike\n~bbold\n~p(000)", W);
+		Vector lines = cFont.preprocessText("~c(FF0000)red words\nnext ~dplain\n~uunder\n~lstrike\n~bbold~d,\n~p(000)", W);
 		Image img = blank(iPicY + 40);
 		cFont.drawLineSeparatedText(lines, 0, 0, 0, W, img.getHeight(), img.getGraphics());
 
@@ -152,6 +152,8 @@ public class CFontTest {
 		g.drawLine(0, 3 * h + h / 2, fnt.stringWidth("strike"), 3 * h + h / 2);
 		g.setFont(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("bold", 0, 4 * h, 0);
+		g.setFont(fnt);
+		g.drawString(",", Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("bold"), 4 * h, 0);
 		g.drawImage(imgPic, W / 2 - 10, iPicY, 0);
 		assertArrayEquals(pixels(imgExp), pixels(img));
 
