@@ -53,7 +53,7 @@ public class CFont {
 		vecIsImage = new Vector();
 		// sb is static, so all CFont instances share it, and each new instance replaces it.
 		sb = new StringBuffer();
-		fntBoldFont = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		fntBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	}
 	
 	/**
@@ -177,9 +177,9 @@ public class CFont {
 			g.setClip(iX, iPosY, iStepX, iCharHeight);
 			// The clip limits drawing to one cell, and the whole font image is shifted so that
 			// cell lands at iX. For example, index 18 with 16 per row is column 2, row 1, so the
-			// image is drawn at iX - 2*iStepX and iPosY - iCharHeight. Anchor 20 is TOP | LEFT.
+			// image is drawn at iX - 2*iStepX and iPosY - iCharHeight.
 			// The clip stays set after the loop.
-			g.drawImage(imgActiveFontImage, iX - ix * iStepX, iPosY - iy * iCharHeight, 20);
+			g.drawImage(imgActiveFontImage, iX - ix * iStepX, iPosY - iy * iCharHeight, Graphics.TOP | Graphics.LEFT);
 			iX += iAdvance; 
 		}		 
 	}
@@ -1137,7 +1137,7 @@ public class CFont {
 							 // The bold font is not switched back after this segment. Later
 							 // segments on the line stay bold until a ~d tag restores
 							 // fntActiveFont.
-							 fntDefaultF = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL);
+							 fntDefaultF = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 							 g.setFont(fntDefaultF); // use the bold font
 							 drawString(sHlpText, iPosX + iExtent, iPosY, g);
 							 

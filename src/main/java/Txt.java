@@ -29,7 +29,7 @@ public class Txt
         vecTexts = new Vector();
         
         //create system font
-        sysFnt = Font.getFont(0, 1, 8);
+        sysFnt = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         iSysFntH = sysFnt.getHeight();
 

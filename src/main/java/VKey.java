@@ -119,7 +119,7 @@ public class VKey {
 
         g.setClip(0, 0, Defines.WIDTH, Defines.HEIGHT);
         
-        g.setColor(0x000000);
+        g.setColor(COLOR_ARROWS);
         //left
         g.fillTriangle(iKeyboardX, iPosY + (iMiddleY) , iKeyboardX + 25, iPosY, iKeyboardX + 25, iPosY + (iMiddleY <<1 ));
         //right
@@ -127,7 +127,7 @@ public class VKey {
         
         g.setClip(iKeyboardX + 26, 0, iWidth - 52, Defines.HEIGHT);
         
-        g.setColor(0x000000);
+        g.setColor(COLOR_FONT);
 
         for (int i = 0; i < iNbOfChars; i++)
             g.drawString(chars[chAlphabet[i]] + "", ((i-1) * SqrW) + iPosX + iPosXOffset, iPosY, 0);
