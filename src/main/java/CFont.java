@@ -198,7 +198,7 @@ public class CFont {
 	 * This always draws with the Graphics font, never with the bitmap font image.
 	 */
 	public void drawString(String string, int iPosX, int iPosY, Graphics g) {
-		g.drawString(string, iPosX, iPosY, g.LEFT | g.TOP);
+		g.drawString(string, iPosX, iPosY, Graphics.LEFT | Graphics.TOP);
 	}
 	
 	/**
@@ -206,7 +206,6 @@ public class CFont {
 	 * drawLineSeparatedText draws plain strings.
 	 */
 	public String deleteTags(String str) {
-		str.length();
 		int iPosition = 0, iHPosition = 0, iHlpPosition = 0;
 		char sTag;
 		
@@ -239,7 +238,6 @@ public class CFont {
 	 * because preprocessText puts the result back into its line buffer.
 	 */
 	public String deleteTagsP(String str) {
-		str.length();
 		int iPosition = 0, iHPosition = 0, iHlpPosition = 0;
 		char sTag;
 		
@@ -272,7 +270,7 @@ public class CFont {
 	 */
 	public Vector preprocessTextSL(String str, int iScreenWidth) {		
 		int iLengthOfString = str.length();
-		int iActualPosition = 0, iStartPosOfSubstr = 0, iEndPosOfSubstr = 0, iPosOfEndLn = 0, iPosOfSpace = 0, iPosOfPicture = 0;
+		int iActualPosition = 0, iStartPosOfSubstr = 0, iEndPosOfSubstr = 0, iPosOfEndLn = 0, iPosOfSpace = 0;
 		int iNbOfSpaces = 0, iHlpActualPos = 0, iHlpSpaces = 0, iHlpTags = 0;
 		int iTagWidth = 0;
 	
@@ -400,7 +398,7 @@ public class CFont {
 		int iLineInImg=0;
 		screenWidth = iScreenWidth;
 		int iLengthOfString = str.length();
-		int iActualPosition = 0, iStartPosOfSubstr = 0, iEndPosOfSubstr = 0, iPosOfEndLn = 0, iPosOfSpace = 0, iPosOfPicture = -1;
+		int iActualPosition = 0, iStartPosOfSubstr = 0, iEndPosOfSubstr = 0, iPosOfEndLn = 0, iPosOfSpace = 0;
 		int iNbOfSpaces = 0, iHlpActualPos = 0, iHlpSpaces = 0, iHlpTags = 0, iPosOfTag = 0, iIdxOfTag = 0;
 		int iTagWidth = 0, iIcoWidth = 0, iTmpImageH = 0, iNb = 0;
 		char chTag = ' ';
@@ -413,7 +411,6 @@ public class CFont {
 		int iDTag = stringWidth("~d");
 		int iLTag = stringWidth("~l");
 		int iCTag = stringWidth("~c");
-		int iPTag = stringWidth("~p");
 		int iITag = stringWidth("~i");
 		sbStr.setLength(0);
 		
@@ -664,7 +661,7 @@ public class CFont {
 	 */
 	public Vector preprocessChina(String str, int iScreenWidth) {
 		int iFontHeight = fntActiveFont.getHeight();
-		int iActualPosition = 0, iEndPosOfSubstr = 0;
+		int iActualPosition = 0;
 		int iLengthOfString = str.length();
 		screenWidth = iScreenWidth;
 		int iTmpTag = 0;
@@ -765,30 +762,25 @@ public class CFont {
 		int iLineInImg=0;
 		screenWidth = iScreenWidth;
 		int iLengthOfString = str.length();
-		int iActualPosition = 0, iStartPosOfSubstr = 0, iEndPosOfSubstr = 0, iPosOfEndLn = 0, iPosOfSpace = 0, iPosOfPicture = -1;
+		int iActualPosition = 0, iStartPosOfSubstr = 0, iEndPosOfSubstr = 0, iPosOfEndLn = 0, iPosOfSpace = 0;
 		int iNbOfSpaces = 0, iHlpActualPos = 0, iHlpSpaces = 0, iHlpTags = 0, iPosOfTag = 0, iIdxOfTag = 0;
 		int iTagWidth = 0, iTmpImageH = 0;
 		char chTag = ' ';
 		boolean newLine = false;
 		
 		String sHlpText = null;
-		char chinesseCh = ' ';
-		int iPosOfChar = 0;
 	
 		int iBTag = stringWidth("~b");
 		int iUTag = stringWidth("~u");
 		int iDTag = stringWidth("~d");
 		int iLTag = stringWidth("~l");
 		int iCTag = stringWidth("~c");
-		int iPTag = stringWidth("~p");
 		sbStr.setLength(0);
 		
 		if(iLengthOfString != 0) {
 			while(iActualPosition < iLengthOfString) {
 				iPosOfEndLn = str.indexOf('\n', iActualPosition);
 				iPosOfSpace = str.indexOf(' ' , iActualPosition);
-				chinesseCh = str.charAt(iActualPosition);
-				iPosOfChar = str.indexOf(chinesseCh, iActualPosition);
 				
 				
 				if(iPosOfEndLn == -1 && iPosOfSpace == -1) {
@@ -1165,7 +1157,7 @@ public class CFont {
 							  
 							  int iFontHeight = fntActiveFont.getHeight() + iLineSpacing;
 							  if(imgTempPic[iNb] == null) break;
-							  iAditionalSpacing+=java.lang.Math.abs(imgTempPic[iNb].getHeight()-iFontHeight);
+							  iAditionalSpacing+=Math.abs(imgTempPic[iNb].getHeight()-iFontHeight);
 							  
 							  if(imgTempPic[iNb] != null) g.drawImage(imgTempPic[iNb], iPosX + iExtent, iPosY, 0);
 							  iExtent = iExtent + imgTempPic[iNb].getWidth();

@@ -55,7 +55,6 @@ public class VKey {
         int hlpW = w >> 1;
         hlpW = hlpW / SqrW;
         
-        int charPosXoffset = SqrW - fnt.stringWidth("W");
         iPosXOffset = (Defines.WIDTH >> 1) - (hlpW * SqrW);
         
         SqrPosY = (SqrH - fnt.getHeight()) >> 1;
